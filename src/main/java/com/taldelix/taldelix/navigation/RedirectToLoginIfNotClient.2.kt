@@ -1,0 +1,17 @@
+package com.taldelix.taldelix.navigation
+
+import androidx.navigation.NavHostController
+
+import com.taldelix.taldelix.ui.viewmodel.AuthViewModel
+import com.taldelix.taldelix.ui.viewmodel.UserRole
+import com.taldelix.taldelix.util.Screen
+
+/**
+ * Any role other than CLIENTE, including an unset one, is sent to Login.
+ */
+suspend fun redirectToLoginIfNotClient(authViewModel: AuthViewModel, navController: NavHostController) {
+    if (authViewModel.currentRole != UserRole.CLIENTE) {
+        // Home is popped inclusively so the back action cannot return to the consumer screens.
+        navController.navigate(Screen.Login.route) { popUpTo(Screen.Home.route) { inclusive = true } }
+    }
+}

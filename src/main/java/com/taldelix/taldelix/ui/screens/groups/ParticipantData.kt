@@ -1,0 +1,11 @@
+package com.taldelix.taldelix.ui.screens.groups
+
+/**
+ * A participant's unit count; isYou marks the current user's own entry.
+ */
+private data class ParticipantData(
+    val id: String,
+    val name: String,
+    val units: Int,
+    val isYou: Boolean
+)
