@@ -33,6 +33,6 @@ internal class AuthNavGraphRegisterRoute(
         val onBack = remember<() -> Unit>(navController) {
             { navController.popBackStack() }
         }
-        RegisterScreen(onRegister, onBack)
+        RegisterScreen(onRegister, onBack, authViewModel.uiState.value.isLoading, authViewModel.uiState.value.errorMessage)
     }
 }

@@ -54,20 +54,20 @@ internal class ConsumerNavGraphContent(
         // Keyed on the district value, not the user object, so a user update that leaves the
         // district the same does not restart this effect.
         LaunchedEffect(currentUser.value?.district) {
-            userEffect(currentUser, userDistrictState)
+            syncUserDistrict(currentUser.value, userDistrictState)
         }
 
         // Any change of category, search text or district fetches products again. With keys (null,
         // null, "Trujillo"), picking a category starts a new fetch and the previous run is
         // cancelled.
         LaunchedEffect(key1 = selectedCategory, key2 = searchQuery, key3 = userDistrict) {
-            districtFetchEffect(appViewModel, userDistrict, selectedCategory, searchQuery)
+            fetchProductsAndOffers(appViewModel, userDistrict, selectedCategory, searchQuery)
         }
 
         // Offers reload when either the user id or the district changes. Before the user loads,
         // the id passed is null.
         LaunchedEffect(currentUser.value?.id, userDistrict) {
-            userOffersEffect(currentUser.value?.id, appViewModel, userDistrict)
+            startRealtimeUpdates(currentUser.value?.id, appViewModel, userDistrictState)
         }
 
         // Every change of district or user disposes the previous effect and runs onDisposeResult,
@@ -77,7 +77,7 @@ internal class ConsumerNavGraphContent(
         }
 
         LaunchedEffect(Unit) {
-            categoriesEffect(productRepository, categories)
+            loadCategories(productRepository, categories)
         }
 
         val context = LocalContext.current

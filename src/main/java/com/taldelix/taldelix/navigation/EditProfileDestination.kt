@@ -31,7 +31,7 @@ class EditProfileDestination(
         // Re-runs the redirect whenever the user or the role changes, so a sign-out while this
         // screen is open is handled.
         LaunchedEffect(currentUserState.value, authViewModel.currentRole) {
-            authRedirect(
+            redirectToLogin(
                 authViewModel,
                 navController,
                 currentUserState
@@ -47,7 +47,7 @@ class EditProfileDestination(
                     // Runs the update in the composition's scope because `onSave` is a plain
                     // callback, not a suspend function.
                     scope.launch {
-                        updateProfile(authRepository, user, name, avatarUrl)
+                        ProfileUpdater(authRepository, user, name, avatarUrl)()
                     }
                     navController.popBackStack()
                 }

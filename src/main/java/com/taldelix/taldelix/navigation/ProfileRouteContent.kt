@@ -84,6 +84,7 @@ internal class ProfileRouteContent(
             onLogout = onProfileLogout,
             onHome = onProfileHome,
             onMyGroups = onProfileMyGroups,
+            onSettings = { navController.navigate(Screen.Settings.route) },
             onLogin = onProfileLogin
         )
     }

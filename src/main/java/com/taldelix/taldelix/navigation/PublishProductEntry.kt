@@ -93,7 +93,7 @@ internal class PublishProductEntry(
                 scope.launch {
                     publishProduct(
                         currentStore, storeRepository, offerRepository, productImage, context,
-                        name, normalPrice, groupPrice, min, durationHours,
+                        name, cat, normalPrice, groupPrice, min, max, durationHours,
                         isLoading, errorMsg, currentUser, appViewModel, navController
                     )
                 }

@@ -17,3 +17,13 @@ internal suspend fun redirectToLoginIfNotClient(
         }
     }
 }
+
+/**
+ * Any role other than CLIENTE, including an unset one, is sent to Login.
+ */
+internal suspend fun authSessionEffect(authViewModel: AuthViewModel, navController: NavHostController) {
+    if (authViewModel.currentRole != UserRole.CLIENTE) {
+        // Home is popped inclusively so the back action cannot return to the consumer screens.
+        navController.navigate(Screen.Login.route) { popUpTo(Screen.Home.route) { inclusive = true } }
+    }
+}

@@ -13,7 +13,7 @@ import com.taldelix.taldelix.ui.viewmodel.AuthViewModel
 import com.taldelix.taldelix.util.Screen
 import kotlinx.coroutines.launch
 
-private class SelectDistrictComposable(
+internal class SelectDistrictComposable(
     private val authViewModel: AuthViewModel,
     private val navController: NavHostController,
     private val authRepository: AuthRepository

@@ -5,7 +5,7 @@ import com.taldelix.taldelix.ui.viewmodel.AuthViewModel
 import com.taldelix.taldelix.ui.viewmodel.UserRole
 import com.taldelix.taldelix.util.Screen
 
-private suspend fun storeGroupDetailLoginRedirect(
+internal suspend fun storeGroupDetailLoginRedirect(
     authViewModel: AuthViewModel,
     navController: NavHostController,
 ) {

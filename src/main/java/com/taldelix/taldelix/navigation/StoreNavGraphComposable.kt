@@ -16,7 +16,7 @@ import com.taldelix.taldelix.ui.viewmodel.UserRole
 import com.taldelix.taldelix.util.Screen
 
 @Composable
-private fun StoreNavGraphComposable(
+internal fun StoreNavGraphComposable(
     authViewModel: AuthViewModel,
     navController: NavHostController,
     appViewModel: AppViewModel,

@@ -66,7 +66,7 @@ internal fun StoreNavGraphContent(
     // Groups are never loaded here, so activeGroups is always empty and the dashboard gets no
     // groups.
     val storeGroups = emptyList<Group>()
-    val activeGroups = storeGroups.filter { it.status == GroupStatus.ACTIVE && !it.isExpired() }
+    val activeGroups = storeGroups.filter { it.status == GroupStatus.ACTIVE && !it.isExpired }
     val storeOffers = if (storeId != null) {
         appUiState.offers.filter { it.storeId == storeId }
     } else {

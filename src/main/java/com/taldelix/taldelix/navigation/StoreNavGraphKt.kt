@@ -33,7 +33,7 @@ fun NavGraphBuilder.storeNavGraph(
     // opens on the dashboard.
     navigation(startDestination = Screen.StoreDashboard.route, route = "store_graph") {
         composable(Screen.StoreDashboard.route) {
-            val storeId = authViewModel.currentUser?.id
+            val storeId = authViewModel.currentStore?.id
             // Runs once per entry into the dashboard. If the role is not BODEGUERO, this navigates
             // away, and the data and realtime effects below may already have started for that
             // user.
@@ -105,7 +105,7 @@ fun NavGraphBuilder.storeNavGraph(
         }
         composable(
             route = Screen.ScanQR.route,
-            arguments = listOf(navArgument("groupId") { type = NavType.StringType })
+            arguments = listOf(navArgument("groupId") { type = NavType.StringType; defaultValue = "" })
         ) { backStackEntry ->
             val groupId = backStackEntry.arguments?.getString("groupId") ?: ""
             ScanQRScreen(
@@ -133,6 +133,8 @@ fun NavGraphBuilder.storeNavGraph(
         }
         composable(Screen.StoreSubscriptionPro.route) {
             StoreSubscriptionProScreen(
+                authViewModel = authViewModel,
+                storeRepository = storeRepository,
                 navController = navController
             )
         }

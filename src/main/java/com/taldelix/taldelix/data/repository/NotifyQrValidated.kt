@@ -14,10 +14,10 @@ internal suspend fun notifyQrValidated(userId: String, group: Group) {
         // Users without a stored token get no notification.
         if (token != null) {
             NotificationHelper.sendNotificationToUser(
-                recipientFCMToken = token,
-                notificationTitle = "¡Reserva confirmada!",
-                notificationBody = "Tu reserva está lista para retirar",
-                notificationType = "QR_VALIDATED",
+                token = token,
+                title = "¡Reserva confirmada!",
+                body = "Tu reserva está lista para retirar",
+                type = "QR_VALIDATED",
                 groupId = group.id
             )
         }

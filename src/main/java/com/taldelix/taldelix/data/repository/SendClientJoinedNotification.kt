@@ -18,11 +18,11 @@ suspend fun sendClientJoinedNotification(offer: Offer, offerId: String) {
         // A store owner without a token gets no notification, and nothing is logged.
         if (storeOwnerToken != null) {
             NotificationHelper.sendNotificationToUser(
-                deviceToken = storeOwnerToken,
+                token = storeOwnerToken,
                 title = "¡Nuevo participante!",
-                message = "Un cliente se unió a tu oferta de ${offer.productName}",
+                body = "Un cliente se unió a tu oferta de ${offer.productName}",
                 type = "CLIENT_JOINED",
-                relatedOfferId = offerId
+                offerId = offerId
             )
         }
     } catch (e: Exception) {

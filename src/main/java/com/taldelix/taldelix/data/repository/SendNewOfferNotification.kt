@@ -26,11 +26,11 @@ suspend fun sendNewOfferNotification(
         val ahorro = normalPrice - groupPrice
 
         NotificationHelper.sendNotificationToClients(
-            deviceTokens = clientTokens,
+            tokens = clientTokens,
             title = "¡Nueva oferta disponible!",
-            message = "$productName - Ahorra $ahorro soles",
+            body = "$productName - Ahorra $ahorro soles",
             type = "NEW_OFFER",
-            relatedOfferId = offerId
+            offerId = offerId
         )
     } catch (e: Exception) {
         Log.e("OfferRepository", "Error al enviar notificación de nueva oferta: ${e.message}")

@@ -8,17 +8,20 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 
 /**
  * Confirms the district held in the shared state, which the list items write into when tapped.
  */
-private class SeleccionarDistritoModalConfirmContent(
+internal class SeleccionarDistritoModalConfirmContent(
     private val onConfirmar: (String) -> Unit,
     private val distritoSeleccionado: MutableState<String>,
     ) {
@@ -50,7 +53,7 @@ private class SeleccionarDistritoModalConfirmContent(
                 } else {
                     Color(0xFFD1D5DB)
                 }, contentColor = Color.White, disabledContainerColor = Color(0xFFD1D5DB), disabledContentColor = Color.White),
-            content = `ComposableSingletons$SeleccionarDistritoModalKt`.INSTANCE.`getLambda_2$app_debug`(),
+            content = { Text("Confirmar", fontSize = 16.sp, fontWeight = FontWeight.SemiBold) },
         )
         },
     )

@@ -3,7 +3,7 @@ package com.taldelix.taldelix.ui.screens.groups
 /**
  * The label is the visible Spanish tab text; declaration order sets the tab order.
  */
-private enum class MyGroupTab(val label: String) {
+internal enum class MyGroupTab(val label: String) {
     Active("Activos"),
     Pickup("En retiro"),
     Completed("Completados"),

@@ -3,7 +3,7 @@ package com.taldelix.taldelix.ui.screens.groups
 /**
  * Like ParticipantData plus a pickup status, kept as free text rather than an enum.
  */
-private data class ParticipantPickupData(
+internal data class ParticipantPickupData(
     val id: String,
     val name: String,
     val units: Int,

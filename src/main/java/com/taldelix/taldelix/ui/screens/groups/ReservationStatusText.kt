@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun ReservationStatusText(reservationStatus: String) {
+internal fun ReservationStatusText(reservationStatus: String) {
     // White text is used only for the exact string "Completado"; any other value, including
     // differently cased text, gets the dark 0xFF1A1A1A colour.
     Text(

@@ -5,4 +5,4 @@ import androidx.compose.ui.graphics.Color
 /**
  * Label text with its badge background and foreground colours.
  */
-private data class StatusBadgeStyle(val label: String, val background: Color, val content: Color)
+internal data class StatusBadgeStyle(val label: String, val background: Color, val content: Color)

@@ -33,7 +33,7 @@ import com.taldelix.taldelix.data.model.UserTier
  * maxQuantity is below 1, increasing is never possible.
  */
 @Composable
-private fun ColumnScope.ProductDetailCardContent(
+internal fun ColumnScope.ProductDetailCardContent(
     userTier: UserTier,
     maxQuantity: Int,
     mutedTextColor: Color,

@@ -35,7 +35,7 @@ import kotlinx.coroutines.CoroutineScope
  * edits here survive recomposition and the caller sees them without callbacks.
  */
 @Composable
-private fun EditProfileScreenContent(
+internal fun EditProfileScreenContent(
     innerPadding: PaddingValues,
     user: User,
     accent: Color,
