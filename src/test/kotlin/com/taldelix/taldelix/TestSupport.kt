@@ -3,8 +3,10 @@ package com.taldelix.taldelix
 import android.content.Context
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -12,6 +14,11 @@ import com.taldelix.taldelix.data.model.Store
 import com.taldelix.taldelix.data.model.User
 import com.taldelix.taldelix.stubs.BackendStub
 import com.taldelix.taldelix.ui.viewmodel.UserRole
+import android.os.Looper
+import java.time.Duration
+import java.util.concurrent.Executors
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -50,21 +57,41 @@ class BackendRule : ExternalResource() {
     }
 }
 
+/**
+ * Runs suspending repository calls away from the main thread, which keeps running its looper
+ * meanwhile: the repositories answer there.
+ */
+fun <T> awaitCall(block: suspend () -> T): T {
+    val call = Executors.newSingleThreadExecutor().submit<T> { runBlocking { block() } }
+    while (!call.isDone) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+    return call.get()
+}
+
 /** Starts the app as after a finished onboarding, signed in as [user] when given. */
 fun launchApp(user: User? = null, onboarded: Boolean = true): ActivityScenario<MainActivity> {
     val prefs = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("taldelix_session", Context.MODE_PRIVATE)
     prefs.edit().putBoolean("onboarding_completed", onboarded).apply {
-        if (user != null) putString("user", Json.encodeToString(User.serializer(), user))
+        if (user != null) putString("user", Json.encodeToString(User.serializer(), user)) else remove("user")
     }.commit()
     return ActivityScenario.launch(MainActivity::class.java)
 }
 
-fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) =
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) = try {
     waitUntil(timeoutMs) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+} catch (e: Throwable) {
+    println("DEBUG: " + onAllNodes(androidx.compose.ui.test.isRoot()).printToString(Int.MAX_VALUE))
+    throw e
+}
 
 fun ComposeTestRule.click(text: String) {
     waitForText(text)
-    onAllNodesWithText(text)[0].performClick()
+    val node = onAllNodesWithText(text)[0]
+    runCatching { node.performScrollTo() }
+    node.performClick()
+    waitForIdle()
 }
 
-fun ComposeTestRule.type(label: String, text: String) = onNodeWithText(label).performTextInput(text)
+fun ComposeTestRule.type(label: String, text: String) {
+    waitForText(label)
+    onNodeWithText(label).performTextInput(text)
+}

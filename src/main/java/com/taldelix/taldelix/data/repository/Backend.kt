@@ -1,5 +1,6 @@
 package com.taldelix.taldelix.data.repository
 
+import com.taldelix.taldelix.data.remote.BackendApi
 import com.taldelix.taldelix.data.remote.BackendClient
 import com.taldelix.taldelix.data.remote.json
 import kotlinx.serialization.json.JsonArray
@@ -12,8 +13,24 @@ import kotlinx.serialization.json.jsonPrimitive
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.util.UUID
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.RequestBody
 
-internal val api get() = BackendClient.api
+/**
+ * The backend API as the repositories use it: each call answers on the main thread, where the
+ * screens waiting for it go on (navigation, for one, must run there).
+ */
+internal val api: BackendApi = object : BackendApi {
+    override suspend fun select(table: String, filters: Map<String, String>) = onMain { it.select(table, filters) }
+    override suspend fun insert(table: String, row: JsonElement) = onMain { it.insert(table, row) }
+    override suspend fun update(table: String, filters: Map<String, String>, changes: JsonObject) =
+        onMain { it.update(table, filters, changes) }
+    override suspend fun upload(bucket: String, name: String, bytes: RequestBody) = onMain { it.upload(bucket, name, bytes) }
+    override suspend fun purchase(request: JsonObject) = onMain { it.purchase(request) }
+}
+
+private suspend fun <T> onMain(call: suspend (BackendApi) -> T): T = withContext(Dispatchers.Main) { call(BackendClient.api) }
 
 internal fun newId() = UUID.randomUUID().toString()
 

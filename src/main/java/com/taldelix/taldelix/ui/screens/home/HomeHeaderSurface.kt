@@ -22,13 +22,13 @@ class HomeHeaderSurface(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        // The row object is passed straight in as the content lambda, so all parameters flow
-        // through unchanged.
+        // The row object is invoked inside the content lambda, so all parameters flow through
+        // unchanged.
         Surface(
             modifier = Modifier.padding(top = 10.dp),
             color = Color.White,
             tonalElevation = 2.dp,
-            content = HomeHeaderRow(scope, drawerState, showDistritoModal, currentDistrict, onNavigateToProfile)
+            content = { HomeHeaderRow(scope, drawerState, showDistritoModal, currentDistrict, onNavigateToProfile)() }
         )
     }
 }

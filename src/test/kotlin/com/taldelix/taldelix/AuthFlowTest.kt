@@ -1,0 +1,109 @@
+package com.taldelix.taldelix
+
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+
+@RunWith(AndroidJUnit4::class)
+class AuthFlowTest {
+    @get:Rule val backend = BackendRule()
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private fun login(alias: String, password: String, button: String = "Ingresar") {
+        compose.waitForText("Alias")
+        compose.type("Alias", alias)
+        compose.type("Contraseña", password)
+        compose.click(button)
+    }
+
+    @Test
+    fun loginLeadsClientsHomeAndStoreOwnersToTheirDashboard() {
+        backend.addUser("ana")
+        backend.addStore("donlucho")
+        launchApp().use {
+            login("ana", "secreto1")
+            compose.waitForText("Ofertas grupales en Trujillo")
+        }
+        launchApp().use {
+            login("donlucho", "secreto1")
+            compose.waitForText("Hola, donlucho")
+        }
+    }
+
+    @Test
+    fun wrongPasswordOrEmptyFieldShowsTheErrorOnLogin() {
+        backend.addUser("ana")
+        launchApp()
+        login("ana", "mala")
+        compose.waitForText("Alias o contraseña incorrectos")
+        compose.onNodeWithText("Inicia sesión").assertExists()
+        compose.onNodeWithText("Contraseña").performTextClearance()
+        compose.click("Ingresar")
+        compose.waitForText("Completa todos los campos")
+    }
+
+    @Test
+    fun registerSignsInAndRefusesATakenAlias() {
+        backend.addUser("ana")
+        launchApp()
+        compose.click("¿No tienes cuenta? Regístrate")
+        compose.type("Alias", "ana")
+        compose.type("Contraseña", "secreto1")
+        compose.type("Confirmar contraseña", "secreto1")
+        compose.type("Fecha de nacimiento (dd/mm/aaaa)", "01/02/1990")
+        compose.click("Moche")
+        compose.click("Registrarme")
+        compose.waitForText("El alias ya está en uso")
+        compose.onNodeWithText("Alias").performTextClearance()
+        compose.type("Alias", "beto")
+        compose.click("Registrarme")
+        compose.waitForText("Ofertas grupales en Moche")
+        assertEquals("Moche", backend.stub.select("users", mapOf("alias" to "eq.beto")).single()["district"]!!.jsonPrimitive.content)
+    }
+
+    @Test
+    fun selectDistrictSavesTheClientsDistrict() {
+        launchApp(backend.addUser("ana", district = ""))
+        compose.click("Huanchaco")
+        compose.click("Continuar")
+        compose.waitForText("Ofertas grupales en Huanchaco")
+        assertEquals("Huanchaco", backend.stub.select("users", mapOf("alias" to "eq.ana")).single()["district"]!!.jsonPrimitive.content)
+    }
+
+    @Test
+    fun forgotPasswordSetsANewPasswordThatSignsIn() {
+        backend.addUser("ana")
+        launchApp()
+        compose.click("¿Olvidaste tu contraseña?")
+        compose.type("Alias", "ana")
+        compose.type("Nueva contraseña", "nueva123")
+        compose.click("Cambiar contraseña")
+        login("ana", "nueva123")
+        compose.waitForText("Ofertas grupales en Trujillo")
+    }
+
+    @Test
+    fun storeLoginFromHomeOpensTheDashboard() {
+        backend.addStore("donlucho")
+        launchApp(backend.addUser("ana"))
+        compose.click("¿Tienes una bodega? Ingresa como bodeguero")
+        compose.waitForText("Ingreso de bodega")
+        login("donlucho", "secreto1")
+        compose.waitForText("Hola, donlucho")
+    }
+
+    @Test
+    fun modeSwitchingLogsOutAndOpensTheStoreLogin() {
+        launchApp(backend.addUser("ana"))
+        compose.click("Perfil")
+        compose.click("Cambiar a modo bodega")
+        compose.click("Cerrar sesión y continuar")
+        compose.waitForText("Ingreso de bodega")
+    }
+}
