@@ -26,6 +26,8 @@ import kotlinx.serialization.json.encodeToJsonElement
 import kotlinx.serialization.json.jsonObject
 import org.junit.rules.ExternalResource
 
+private val rows = Json { encodeDefaults = true }
+
 /** The backend stand-in from stubs/, fresh for each test, on the port the app's setting names. */
 class BackendRule : ExternalResource() {
     lateinit var stub: BackendStub
@@ -34,14 +36,14 @@ class BackendRule : ExternalResource() {
 
     fun addUser(alias: String, password: String = "secreto1", district: String = "Trujillo", role: UserRole = UserRole.CLIENTE, points: Int = 0): User {
         val user = User("u-$alias", alias, district = district, role = role, points = points)
-        stub.insert("users", JsonObject(Json.encodeToJsonElement(user).jsonObject + ("password" to JsonPrimitive(password))))
+        stub.insert("users", JsonObject(rows.encodeToJsonElement(user).jsonObject + ("password" to JsonPrimitive(password))))
         return user
     }
 
     fun addStore(alias: String, password: String = "secreto1", district: String = "Trujillo"): Store {
         val owner = addUser(alias, password, district, UserRole.BODEGUERO)
         val store = Store("s-$alias", owner.id, alias, "BODEGA $alias S.A.C.", "Bodega $alias", "20481234567", district, "Av. España 123")
-        stub.insert("stores", Json.encodeToJsonElement(store).jsonObject)
+        stub.insert("stores", rows.encodeToJsonElement(store).jsonObject)
         return store
     }
 
@@ -53,6 +55,14 @@ class BackendRule : ExternalResource() {
             """{"id":"$id","product_id":"p-$name","store_id":"${store.id}","product_name":"$name","category":"$category","district":"${store.district}",
                "normal_price":10.0,"group_price":7.5,"target_units":$target,"max_units":20,"current_units":$current,"status":"$status",
                "expires_at":${System.currentTimeMillis() + 86_400_000},"created_at":${System.currentTimeMillis()}}""").jsonObject)
+        return id
+    }
+
+    fun addReservation(offerId: String, user: User, units: Int, status: String = "RESERVED"): String {
+        val id = "r-$offerId-${user.alias}"
+        stub.insert("reservations", Json.parseToJsonElement(
+            """{"id":"$id","offer_id":"$offerId","user_id":"${user.id}","units":$units,"total_price":${units * 7.5},
+               "level_snapshot":"BRONCE","status":"$status"}""").jsonObject)
         return id
     }
 }
@@ -94,4 +104,9 @@ fun ComposeTestRule.click(text: String) {
 fun ComposeTestRule.type(label: String, text: String) {
     waitForText(label)
     onNodeWithText(label).performTextInput(text)
+}
+
+fun androidx.compose.ui.test.SemanticsNodeInteraction.performClickAndWait(compose: ComposeTestRule) {
+    performClick()
+    compose.waitForIdle()
 }
