@@ -15,23 +15,16 @@ class AuthFlowTest {
     @get:Rule val backend = BackendRule()
     @get:Rule val compose = createEmptyComposeRule()
 
-    private fun login(alias: String, password: String, button: String = "Ingresar") {
-        compose.waitForText("Alias")
-        compose.type("Alias", alias)
-        compose.type("Contraseña", password)
-        compose.click(button)
-    }
-
     @Test
     fun loginLeadsClientsHomeAndStoreOwnersToTheirDashboard() {
         backend.addUser("ana")
         backend.addStore("donlucho")
         launchApp().use {
-            login("ana", "secreto1")
+            compose.login("ana", "secreto1")
             compose.waitForText("Ofertas grupales en Trujillo")
         }
         launchApp().use {
-            login("donlucho", "secreto1")
+            compose.login("donlucho", "secreto1")
             compose.waitForText("Hola, donlucho")
         }
     }
@@ -40,7 +33,7 @@ class AuthFlowTest {
     fun wrongPasswordOrEmptyFieldShowsTheErrorOnLogin() {
         backend.addUser("ana")
         launchApp()
-        login("ana", "mala")
+        compose.login("ana", "mala")
         compose.waitForText("Alias o contraseña incorrectos")
         compose.onNodeWithText("Inicia sesión").assertExists()
         compose.onNodeWithText("Contraseña").performTextClearance()
@@ -84,7 +77,7 @@ class AuthFlowTest {
         compose.type("Alias", "ana")
         compose.type("Nueva contraseña", "nueva123")
         compose.click("Cambiar contraseña")
-        login("ana", "nueva123")
+        compose.login("ana", "nueva123")
         compose.waitForText("Ofertas grupales en Trujillo")
     }
 
@@ -94,7 +87,7 @@ class AuthFlowTest {
         launchApp(backend.addUser("ana"))
         compose.click("¿Tienes una bodega? Ingresa como bodeguero")
         compose.waitForText("Ingreso de bodega")
-        login("donlucho", "secreto1")
+        compose.login("donlucho", "secreto1")
         compose.waitForText("Hola, donlucho")
     }
 

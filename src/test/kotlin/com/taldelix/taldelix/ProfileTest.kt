@@ -3,11 +3,11 @@ package com.taldelix.taldelix
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
 import kotlinx.serialization.json.jsonPrimitive
@@ -87,9 +87,7 @@ class ProfileTest {
         compose.type("Contraseña actual", "secreto1")
         compose.click("Guardar")
         compose.click("Cerrar sesión")
-        compose.type("Alias", "ana")
-        compose.type("Contraseña", "secreto1")
-        compose.click("Ingresar")
+        compose.login("ana", "secreto1")
         compose.waitForText("Alias o contraseña incorrectos")
         compose.onNodeWithText("Contraseña").performTextClearance()
         compose.type("Contraseña", "nueva123")

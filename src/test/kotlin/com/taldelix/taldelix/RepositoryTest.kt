@@ -8,8 +8,13 @@ import com.taldelix.taldelix.data.remote.DecolectaClient
 import com.taldelix.taldelix.data.repository.AuthRepository
 import com.taldelix.taldelix.data.repository.OfferRepository
 import com.taldelix.taldelix.data.repository.PickupValidation
+import com.taldelix.taldelix.data.repository.ProductRepository
 import com.taldelix.taldelix.data.repository.RucRepository
+import com.taldelix.taldelix.navigation.groupFetchLoop
+import com.taldelix.taldelix.ui.viewmodel.AppViewModel
+import androidx.compose.runtime.mutableStateOf
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -73,5 +78,14 @@ class RepositoryTest {
         backend.stub.stop()
         assertTrue(ruc.consultarRuc("20481234567").exceptionOrNull()!!.message!!.startsWith("Error de conexión"))
         assertNull(auth.currentUser.value)
+    }
+
+    @Test
+    fun blankGroupIdShowsItsError() {
+        val error = mutableStateOf<String?>(null)
+        val loading = mutableStateOf(true)
+        awaitCall { groupFetchLoop(" ", AppViewModel(OfferRepository(), ProductRepository()), error, loading) }
+        assertEquals("ID de grupo no válido", error.value)
+        assertFalse(loading.value)
     }
 }

@@ -2,9 +2,9 @@ package com.taldelix.taldelix
 
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
@@ -53,9 +53,7 @@ class StoreSignUpTest {
         compose.click("Perfil")
         compose.click("Cerrar sesión")
         compose.waitForText("Ingreso de bodega")
-        compose.type("Alias", "lucho")
-        compose.type("Contraseña", "secreto1")
-        compose.click("Ingresar")
+        compose.login("lucho", "secreto1")
         compose.waitForText("Hola, lucho")
     }
 

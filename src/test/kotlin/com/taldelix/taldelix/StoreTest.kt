@@ -5,11 +5,11 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
 import kotlinx.serialization.json.JsonPrimitive
@@ -88,9 +88,10 @@ class StoreTest {
         assertEquals("10", offer["max_units"]!!.jsonPrimitive.content)
         assertTrue(offer["image_url"]!!.jsonPrimitive.content.contains("/storage/v1/object/public/products/"))
         assertTrue(ShadowLog.getLogsForTag("NotificationHelper").any { it.msg == "Notificación enviada a 1 clientes: ¡Nueva oferta disponible!" })
-        compose.click("Ver grupo")
+        compose.openGroupDetail("Ver grupo")
         compose.waitForText("Participantes (0)")
         scenario.close()
+        compose.mainClock.autoAdvance = true
 
         launchApp(ana)
         compose.waitForText("Aceite")
@@ -106,7 +107,7 @@ class StoreTest {
         compose.waitForText("Mis productos")
         compose.waitForText("Arroz")
         assertEquals(0, compose.onAllNodesWithText("Leche").fetchSemanticsNodes().size)
-        compose.click("Arroz")
+        compose.openGroupDetail("Arroz")
         compose.waitForText("Participantes (0)")
     }
 

@@ -3,7 +3,6 @@ package com.taldelix.taldelix
 import android.content.Context
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -32,7 +31,13 @@ private val rows = Json { encodeDefaults = true }
 class BackendRule : ExternalResource() {
     lateinit var stub: BackendStub
     override fun before() { stub = BackendStub().start() }
-    override fun after() = stub.stop()
+    override fun after() {
+        // Activities left open would keep their session refresh running into the next test.
+        launched.forEach { it.close() }
+        launched.clear()
+        shadowOf(Looper.getMainLooper()).idle()
+        stub.stop()
+    }
 
     fun addUser(alias: String, password: String = "secreto1", district: String = "Trujillo", role: UserRole = UserRole.CLIENTE, points: Int = 0): User {
         val user = User("u-$alias", alias, district = district, role = role, points = points)
@@ -83,15 +88,18 @@ fun launchApp(user: User? = null, onboarded: Boolean = true): ActivityScenario<M
     prefs.edit().putBoolean("onboarding_completed", onboarded).apply {
         if (user != null) putString("user", Json.encodeToString(User.serializer(), user)) else remove("user")
     }.commit()
-    return ActivityScenario.launch(MainActivity::class.java)
+    return ActivityScenario.launch(MainActivity::class.java).also { launched += it }
 }
 
-fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) = try {
-    waitUntil(timeoutMs) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
-} catch (e: Throwable) {
-    println("DEBUG: " + onAllNodes(androidx.compose.ui.test.isRoot()).printToString(Int.MAX_VALUE))
-    throw e
-}
+private val launched = mutableListOf<ActivityScenario<MainActivity>>()
+
+
+/** Waits for a text; where the test clock does not advance by itself, it is moved on meanwhile. */
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) =
+    waitUntil(timeoutMs) {
+        if (!mainClock.autoAdvance) mainClock.advanceTimeBy(50)
+        onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+    }
 
 fun ComposeTestRule.click(text: String) {
     waitForText(text)
@@ -104,6 +112,22 @@ fun ComposeTestRule.click(text: String) {
 fun ComposeTestRule.type(label: String, text: String) {
     waitForText(label)
     onNodeWithText(label).performTextInput(text)
+}
+
+fun ComposeTestRule.login(alias: String, password: String) {
+    type("Alias", alias)
+    type("Contraseña", password)
+    click("Ingresar")
+}
+
+/**
+ * Opens a store group detail by clicking [text]. The detail reads its group again every 5 seconds,
+ * so the test clock stops advancing by itself and is moved on by hand past the screen's opening.
+ */
+fun ComposeTestRule.openGroupDetail(text: String) {
+    waitForText(text)
+    mainClock.autoAdvance = false
+    click(text)
 }
 
 fun androidx.compose.ui.test.SemanticsNodeInteraction.performClickAndWait(compose: ComposeTestRule) {

@@ -95,7 +95,7 @@ internal fun StoreNavGraphContent(
         },
         { groupId -> navController.navigate(Screen.StoreGroupDetail.createRoute(groupId)) },
         { offerId -> navController.navigate(Screen.StoreGroupDetail.createRoute(offerId)) },
-        { navController.navigate(Screen.ScanQR.route) },
+        { navController.navigate(Screen.ScanQR.createRoute()) },
         { navController.popBackStack() },
         {
             navController.navigate(Screen.MyProducts.route) {

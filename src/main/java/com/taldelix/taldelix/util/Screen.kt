@@ -46,8 +46,9 @@ sealed class Screen(val route: String) {
     object StoreGroupDetail : Screen("store_group_detail/{groupId}") {
         fun createRoute(groupId: String) = "store_group_detail/${Uri.encode(groupId)}"
     }
+    /** Without a group, the scanner takes pickups of any of the store's groups. */
     object ScanQR : Screen("scan_qr?groupId={groupId}") {
-        fun createRoute(groupId: String) = "scan_qr?groupId=${Uri.encode(groupId)}"
+        fun createRoute(groupId: String = "") = if (groupId.isBlank()) "scan_qr" else "scan_qr?groupId=${Uri.encode(groupId)}"
     }
     object StoreProfile : Screen("store_profile")
     object StoreSubscriptionPro : Screen("store_subscription_pro")

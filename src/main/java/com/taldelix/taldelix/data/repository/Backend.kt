@@ -22,15 +22,18 @@ import okhttp3.RequestBody
  * screens waiting for it go on (navigation, for one, must run there).
  */
 internal val api: BackendApi = object : BackendApi {
-    override suspend fun select(table: String, filters: Map<String, String>) = onMain { it.select(table, filters) }
-    override suspend fun insert(table: String, row: JsonElement) = onMain { it.insert(table, row) }
+    override suspend fun select(table: String, filters: Map<String, String>) = remote { it.select(table, filters) }
+    override suspend fun insert(table: String, row: JsonElement) = remote { it.insert(table, row) }
     override suspend fun update(table: String, filters: Map<String, String>, changes: JsonObject) =
-        onMain { it.update(table, filters, changes) }
-    override suspend fun upload(bucket: String, name: String, bytes: RequestBody) = onMain { it.upload(bucket, name, bytes) }
-    override suspend fun purchase(request: JsonObject) = onMain { it.purchase(request) }
+        remote { it.update(table, filters, changes) }
+    override suspend fun upload(bucket: String, name: String, bytes: RequestBody) = remote { it.upload(bucket, name, bytes) }
+    override suspend fun purchase(request: JsonObject) = remote { it.purchase(request) }
 }
 
-private suspend fun <T> onMain(call: suspend (BackendApi) -> T): T = withContext(Dispatchers.Main) { call(BackendClient.api) }
+private suspend fun <T> remote(call: suspend (BackendApi) -> T): T = onMain { call(BackendClient.api) }
+
+/** Runs a step that may hop to another thread and hands its result back on the main thread. */
+internal suspend fun <T> onMain(block: suspend () -> T): T = withContext(Dispatchers.Main) { block() }
 
 internal fun newId() = UUID.randomUUID().toString()
 

@@ -43,7 +43,7 @@ class OfferRepository {
         val status = if (total >= current.targetUnits) OfferStatus.PICKUP else current.status
         api.update("offers", mapOf("id" to "eq.${current.id}"),
             JsonObject(mapOf("current_units" to JsonPrimitive(total), "status" to JsonPrimitive(status.name))))
-        sendClientJoinedNotification(current, current.id)
+        onMain { sendClientJoinedNotification(current, current.id) }
         reservation
     }
 

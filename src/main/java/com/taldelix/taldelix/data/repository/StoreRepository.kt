@@ -42,7 +42,7 @@ class StoreRepository(private val authRepository: AuthRepository) {
         val offer = Offer(newId(), productId, store.id, name, imageUrl, category, store.district, normalPrice, groupPrice,
             minUnits, maxUnits, expiresAt = now + durationHours * 3_600_000L, createdAt = now)
         val saved = api.insert("offers", offer.toRow()).decode<Offer>().first()
-        sendNewOfferNotification(store.district, name, normalPrice, groupPrice, saved.id)
+        onMain { sendNewOfferNotification(store.district, name, normalPrice, groupPrice, saved.id) }
         saved
     }
 

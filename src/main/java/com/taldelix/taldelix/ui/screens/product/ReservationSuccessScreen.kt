@@ -1,40 +1,12 @@
 package com.taldelix.taldelix.ui.screens.product
 
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.CheckCircle
-import androidx.compose.material3.Icon
-import androidx.compose.material3.OutlinedButton
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextAlign
-import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
-import com.taldelix.taldelix.ui.components.Accent
-import com.taldelix.taldelix.ui.components.Muted
-import com.taldelix.taldelix.ui.components.PrimaryButton
+import com.taldelix.taldelix.ui.components.DoneScreen
 
 @Composable
-fun ReservationSuccessScreen(quantity: Int, onMyGroups: () -> Unit, onHome: () -> Unit) {
-    Column(
-        Modifier.fillMaxSize().padding(28.dp),
-        verticalArrangement = Arrangement.spacedBy(16.dp, Alignment.CenterVertically),
-        horizontalAlignment = Alignment.CenterHorizontally
-    ) {
-        Icon(Icons.Default.CheckCircle, contentDescription = null, tint = Accent, modifier = Modifier.size(72.dp))
-        Text("¡Reserva confirmada!", fontSize = 24.sp, fontWeight = FontWeight.Bold)
-        Text(
-            "Reservaste $quantity ${if (quantity == 1) "unidad" else "unidades"}. Te avisaremos cuando el grupo esté listo para recoger.",
-            color = Muted, textAlign = TextAlign.Center
-        )
-        PrimaryButton("Ver mis grupos", onMyGroups)
-        OutlinedButton(onClick = onHome) { Text("Volver al inicio") }
-    }
-}
+fun ReservationSuccessScreen(quantity: Int, onMyGroups: () -> Unit, onHome: () -> Unit) = DoneScreen(
+    "¡Reserva confirmada!",
+    "Reservaste $quantity ${if (quantity == 1) "unidad" else "unidades"}. Te avisaremos cuando el grupo esté listo para recoger.",
+    "Ver mis grupos" to onMyGroups,
+    "Volver al inicio" to onHome
+)
