@@ -40,8 +40,8 @@ fun NavGraphBuilder.storeNavGraph(
             LaunchedEffect(Unit) {
                 redirectIfNotBodeguero(authViewModel, navController)
             }
-            // Keyed on storeId, so data is fetched again when the signed-in user changes, and it
-            // does nothing while the user is null.
+            // Keyed on storeId, so data is fetched again when the signed-in store changes, and it
+            // does nothing while no store is known.
             LaunchedEffect(storeId) {
                 loadStoreData(storeId, appViewModel)
             }
