@@ -25,6 +25,7 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
+import com.taldelix.taldelix.data.model.GamificationLevel
 import com.taldelix.taldelix.data.model.Offer
 import com.taldelix.taldelix.data.model.Product
 import com.taldelix.taldelix.data.model.User
@@ -67,7 +68,7 @@ fun ProductDetailScreen(
                         Text("S/ %.2f".format(offer.groupPrice), fontSize = 22.sp, fontWeight = FontWeight.Bold, color = Accent)
                         Text("S/ %.2f".format(offer.normalPrice), color = Muted, textDecoration = TextDecoration.LineThrough)
                     }
-                    val tier = UserTier.of(user?.level ?: com.taldelix.taldelix.data.model.GamificationLevel.BRONCE)
+                    val tier = UserTier.of(user?.level ?: GamificationLevel.BRONCE)
                     val max = maxReservable(tier, offer)
                     if (max < 1) {
                         Text("Esta oferta ya no tiene unidades disponibles.", color = Muted)
