@@ -69,12 +69,11 @@ internal fun StoreGroupDetailScreen(
     LaunchedEffect(offer == null, isLoadingGroup.value) {
         groupFetchRetry(offer, groupId, appViewModel, isLoadingGroup, groupLoadError)
     }
-    LaunchedEffect(offer?.id) {
+    // The reservations are read when the offer appears and again whenever a refresh changes it.
+    LaunchedEffect(offer) {
         markReservationCheckStart(offer, isLoadingReservation, hasCheckedReservation)
         loadOfferReservations(offer, offerRepository, currentUserState, isLoadingReservation, hasCheckedReservation, reservations)
     }
-    // Each refresh of the offer (units, status) reads its reservations again.
-    LaunchedEffect(offer) { runCatching { loadOfferReservations(offer, offerRepository, reservations) } }
 
     StoreGroupDetailContent(
         offer = offer,
