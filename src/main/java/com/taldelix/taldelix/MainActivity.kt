@@ -11,7 +11,10 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.Color
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
@@ -82,8 +85,15 @@ private fun TaldeLixApp(
         }
     }
 
-    LocationPermissionHandler(isLoggedIn = currentUser != null)
-    NotificationPermissionHandler(isLoggedIn = currentUser != null)
+    // The system cancels a permission request made while another is open, so notifications are asked for
+    // once the location permissions are held or their request is answered.
+    var locationSettled by rememberSaveable { mutableStateOf(false) }
+    LocationPermissionHandler(
+        isLoggedIn = currentUser != null,
+        onRequestAnswered = { locationSettled = true },
+        onPermissionGranted = { locationSettled = true }
+    )
+    NotificationPermissionHandler(isLoggedIn = currentUser != null && locationSettled)
     LaunchedEffect(currentUser?.id) { startRealtimeIfLoggedIn(currentUser?.id, appViewModel) }
     LaunchedEffect(currentUser?.id, currentUser?.district) {
         startRealtimeIfReady(currentUser?.district.orEmpty(), currentUser?.id.orEmpty(), appViewModel, authRepository)

@@ -1,14 +1,22 @@
 package com.taldelix.taldelix
 
+import android.Manifest.permission.ACCESS_COARSE_LOCATION
+import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.Manifest.permission.POST_NOTIFICATIONS
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager.PERMISSION_DENIED
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(AndroidJUnit4::class)
 class AuthFlowTest {
@@ -27,6 +35,31 @@ class AuthFlowTest {
             compose.login("donlucho", "secreto1")
             compose.waitForText("Hola, donlucho")
         }
+    }
+
+    @Test
+    fun firstLoginAsksForLocationThenForNotifications() {
+        backend.addUser("ana")
+        launchApp().use { scenario ->
+            compose.login("ana", "secreto1")
+            compose.waitForText("Ofertas grupales en Trujillo")
+            // Each request is denied; only then is the next one made.
+            scenario.onActivity { assertEquals(listOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION), denyNextRequest(it)) }
+            compose.waitForIdle()
+            scenario.onActivity { assertEquals(listOf(POST_NOTIFICATIONS), denyNextRequest(it)) }
+            compose.waitForIdle()
+            // Denied for good: neither is asked again.
+            scenario.onActivity { assertNull(shadowOf(it).nextStartedActivityForResult) }
+        }
+    }
+
+    /** Answers the activity's next permission request as denied and gives the permissions it asked for. */
+    private fun denyNextRequest(activity: Activity): List<String> {
+        val request = shadowOf(activity).nextStartedActivityForResult.intent
+        val names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent(request)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(names.size) { PERMISSION_DENIED }))
+        return names.toList()
     }
 
     @Test

@@ -4,6 +4,10 @@ import android.Manifest
 import android.util.Log
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.PermissionStatus
@@ -17,10 +21,12 @@ import com.google.accompanist.permissions.rememberMultiplePermissionsState
 @Composable
 fun LocationPermissionHandler(
     isLoggedIn: Boolean,
+    onRequestAnswered: (() -> Unit)? = null,
     onPermissionGranted: (() -> Unit)? = null
 ) {
     // Estado de permisos de ubicación
     val locationPermissionsState = rememberMultiplePermissionsState(
+        onPermissionsResult = { onRequestAnswered?.invoke() },
         permissions = listOf(
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
@@ -28,6 +34,8 @@ fun LocationPermissionHandler(
     )
     
     val context = LocalContext.current
+    // A permission never asked for is also Denied without rationale, so only a request made here tells it apart
+    var requested by rememberSaveable { mutableStateOf(false) }
     
     // Solicitar permisos cuando el usuario inicia sesión
     LaunchedEffect(isLoggedIn, locationPermissionsState.allPermissionsGranted) {
@@ -39,7 +47,7 @@ fun LocationPermissionHandler(
             
             // Any permission still not granted makes its status Denied, so this branch also covers
             // partial grants such as coarse only.
-            if (hasDeniedPermissions) {
+            if (hasDeniedPermissions && requested) {
                 val fineLocationState = locationPermissionsState.permissions.find { 
                     it.permission == Manifest.permission.ACCESS_FINE_LOCATION 
                 }
@@ -63,6 +71,7 @@ fun LocationPermissionHandler(
             } else {
                 // Primera solicitud
                 Log.d("LocationPermission", "Solicitando permisos de ubicación por primera vez")
+                requested = true
                 locationPermissionsState.launchMultiplePermissionRequest()
             }
         }

@@ -4,6 +4,10 @@ import android.os.Build
 import android.util.Log
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.PermissionStatus
@@ -25,13 +29,15 @@ fun NotificationPermissionHandler(
             android.Manifest.permission.POST_NOTIFICATIONS
         )
         val context = LocalContext.current
+        // A permission never asked for is also Denied without rationale, so only a request made here tells it apart
+        var requested by rememberSaveable { mutableStateOf(false) }
 
         // Keyed on the status as well, so the effect reruns after the permission dialog changes it
         // and a new grant reaches the callback.
         LaunchedEffect(isLoggedIn, notificationPermissionState.status) {
             if (isLoggedIn && notificationPermissionState.status !is PermissionStatus.Granted) {
                 val status = notificationPermissionState.status
-                if (status is PermissionStatus.Denied) {
+                if (status is PermissionStatus.Denied && requested) {
                     // A denial without rationale is treated as permanent, so no dialog is launched
                     // and the user must change it in system settings.
                     if (status.shouldShowRationale) {
@@ -43,6 +49,7 @@ fun NotificationPermissionHandler(
                 } else {
                     // Primera vez que se solicita
                     Log.d("NotificationPermission", "Solicitando permiso de notificaciones por primera vez")
+                    requested = true
                     notificationPermissionState.launchPermissionRequest()
                 }
             }
