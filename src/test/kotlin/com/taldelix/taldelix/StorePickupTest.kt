@@ -2,6 +2,7 @@ package com.taldelix.taldelix
 
 import android.Manifest
 import android.app.Application
+import android.hardware.Camera
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -24,11 +25,13 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(AndroidJUnit4::class)
@@ -70,6 +73,7 @@ class StorePickupTest {
     @Test
     fun scanningAPickupQrFromTheDashboardValidatesItOnceAndNotifiesTheClient() {
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
         val store = backend.addStore("donlucho")
         val ana = backend.addUser("ana")
         backend.stub.update("users", mapOf("id" to "eq.${ana.id}"), mapOf("fcm_token" to JsonPrimitive("token-ana")))
@@ -90,7 +94,15 @@ class StorePickupTest {
         compose.waitForText("Este QR ya fue validado")
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
         compose.waitForText("Apunta al QR del cliente")
-        scenario.onActivity { it.window.decorView.find(DecoratedBarcodeView::class.java)!!.pause() }
+
+        // An unknown code, then the store leaves the scanner before the feedback's two seconds.
+        scan(scenario, "TALDELIX:nada")
+        compose.waitForText("No existe una reserva con este QR")
+        lateinit var scanner: DecoratedBarcodeView
+        scenario.onActivity { scanner = it.window.decorView.find(DecoratedBarcodeView::class.java)!!; it.onBackPressedDispatcher.onBackPressed() }
+        compose.waitForText("Hola, donlucho")
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+        assertNull(scanner.barcodeView.cameraInstance)
     }
 
     @Test

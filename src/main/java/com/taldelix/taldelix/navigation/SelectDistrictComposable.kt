@@ -53,12 +53,12 @@ internal class SelectDistrictComposable(
         }
         val onExploreNearby = remember(navController) {
             {
-                // Written to the current entry before navigating, which is then removed by
-                // popUpTo; any reader must fetch it before that entry is gone.
-                navController.currentBackStackEntry?.savedStateHandle?.set("useNearbyStores", true)
                 navController.navigate(Screen.Home.route) {
                     popUpTo(Screen.Login.route) { inclusive = true }
                 }
+                // Written to Home's entry once it is current, since popUpTo removes this one.
+                navController.currentBackStackEntry?.savedStateHandle?.set("useNearbyStores", true)
+                Unit
             }
         }
         SelectDistrictScreen(

@@ -51,7 +51,9 @@ class QrBarcodeCallback internal constructor(
                     // Resume scanning after the feedback has been shown
                     Handler(Looper.getMainLooper()).postDelayed({
                         // Error and warning resume after 2000 ms, which keeps the feedback on
-                        // screen before the next scan.
+                        // screen before the next scan; a view that has left the screen by then
+                        // stays paused.
+                        if (!thisApply.isAttachedToWindow) return@postDelayed
                         isScanning.value = true
                         thisApply.resume()
                     }, 2000L)
@@ -64,6 +66,7 @@ class QrBarcodeCallback internal constructor(
                             subtitle = message,
                         )
                     Handler(Looper.getMainLooper()).postDelayed({
+                        if (!thisApply.isAttachedToWindow) return@postDelayed
                         isScanning.value = true
                         thisApply.resume()
                     }, 2000L)

@@ -114,19 +114,19 @@ fun StoreDashboardContent(
                         onOfferClick = onOfferClick
                     )
                 }
-                // Groups render only inside the non-empty branch, so active groups stay hidden
-                // whenever activeOffersList is empty. Each row key is the group id, and ids must
-                // stay unique across this whole list, offers included, or LazyColumn throws.
-                items(activeGroups.filter { it.status == GroupStatus.ACTIVE && !it.isExpired }, key = { it.id }) { group ->
-                    GroupItem(
-                        group = group,
-                        colorAccent = colorAccent,
-                        colorWarning = colorWarning,
-                        colorTextMuted = colorTextMuted,
-                        currencyFormat = currencyFormat,
-                        onGroupClick = onGroupClick
-                    )
-                }
+            }
+            // Groups render whether or not there are active offers. Each row key is the group id,
+            // and ids must stay unique across this whole list, offers included, or LazyColumn
+            // throws.
+            items(activeGroups.filter { it.status == GroupStatus.ACTIVE && !it.isExpired }, key = { it.id }) { group ->
+                GroupItem(
+                    group = group,
+                    colorAccent = colorAccent,
+                    colorWarning = colorWarning,
+                    colorTextMuted = colorTextMuted,
+                    currencyFormat = currencyFormat,
+                    onGroupClick = onGroupClick
+                )
             }
         }
     }
