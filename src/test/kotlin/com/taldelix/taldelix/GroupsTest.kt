@@ -1,7 +1,6 @@
 package com.taldelix.taldelix
 
 import android.content.Intent
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.test.core.app.ApplicationProvider
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -18,8 +17,6 @@ class GroupsTest {
     @get:Rule val backend = BackendRule()
     @get:Rule val compose = createEmptyComposeRule()
 
-    private fun count(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size
-
     @Test
     fun myGroupsSortsTheJoinedOffersIntoTabsByStatus() {
         val store = backend.addStore("donlucho")
@@ -31,11 +28,11 @@ class GroupsTest {
         launchApp(ana)
         compose.click("Mis grupos")
         compose.waitForText("Arroz")
-        assertEquals(0, count("Gaseosa") + count("Aceite"))
+        assertEquals(0, compose.count("Gaseosa") + compose.count("Aceite"))
         listOf("En retiro" to "Gaseosa", "Completados" to "Pan", "Expirados" to "Leche").forEach { (tab, name) ->
             compose.click(tab)
             compose.waitForText(name)
-            assertEquals(0, count("Arroz"))
+            assertEquals(0, compose.count("Arroz"))
         }
         compose.click("Leche")
         compose.waitForText("Tu reserva: 2 unidades", substring = true)

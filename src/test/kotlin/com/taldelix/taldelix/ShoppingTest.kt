@@ -1,7 +1,6 @@
 package com.taldelix.taldelix
 
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -29,8 +28,6 @@ class ShoppingTest {
     @get:Rule val backend = BackendRule()
     @get:Rule val compose = createEmptyComposeRule()
 
-    private fun count(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size
-
     @Test
     fun homeShowsTheDistrictsOffersByCategoryAndSearchAndChangesDistrict() {
         val trujillo = backend.addStore("donlucho")
@@ -39,13 +36,13 @@ class ShoppingTest {
         backend.addOffer(backend.addStore("huanchaco", district = "Huanchaco"), "Pan", category = "panaderia")
         launchApp(backend.addUser("ana"))
         compose.waitForText("Gaseosa")
-        assertEquals(0, count("Pan"))
+        assertEquals(0, compose.count("Pan"))
         compose.click("Bebidas")
-        compose.waitUntil(5_000) { count("Arroz") == 0 }
-        assertTrue(count("Gaseosa") > 0)
+        compose.waitUntil(5_000) { compose.count("Arroz") == 0 }
+        assertTrue(compose.count("Gaseosa") > 0)
         compose.click("Todos")
         compose.onNodeWithText("Buscar productos").performTextInput("pa")
-        compose.waitUntil(5_000) { count("Gaseosa") == 0 && count("Arroz") == 0 }
+        compose.waitUntil(5_000) { compose.count("Gaseosa") == 0 && compose.count("Arroz") == 0 }
 
         compose.click("Trujillo")
         compose.click("Huanchaco")

@@ -106,7 +106,7 @@ class StoreTest {
         compose.click("Ver mis productos")
         compose.waitForText("Mis productos")
         compose.waitForText("Arroz")
-        assertEquals(0, compose.onAllNodesWithText("Leche").fetchSemanticsNodes().size)
+        assertEquals(0, compose.count("Leche"))
         compose.openGroupDetail("Arroz")
         compose.waitForText("Participantes (0)")
     }

@@ -94,6 +94,9 @@ fun launchApp(user: User? = null, onboarded: Boolean = true): ActivityScenario<M
 private val launched = mutableListOf<ActivityScenario<MainActivity>>()
 
 
+/** How many nodes show this text. */
+fun ComposeTestRule.count(text: String) = onAllNodesWithText(text).fetchSemanticsNodes().size
+
 /** Waits for a text; where the test clock does not advance by itself, it is moved on meanwhile. */
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) =
     waitUntil(timeoutMs) {
