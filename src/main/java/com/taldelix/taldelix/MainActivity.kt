@@ -32,6 +32,7 @@ import com.taldelix.taldelix.navigation.consumerNavGraph
 import com.taldelix.taldelix.navigation.startRealtimeIfLoggedIn
 import com.taldelix.taldelix.navigation.startRealtimeIfReady
 import com.taldelix.taldelix.navigation.storeNavGraph
+import com.taldelix.taldelix.ui.components.Accent
 import com.taldelix.taldelix.ui.viewmodel.AppViewModel
 import com.taldelix.taldelix.ui.viewmodel.AuthViewModel
 import com.taldelix.taldelix.ui.viewmodel.UserRole
@@ -55,7 +56,7 @@ class MainActivity : ComponentActivity() {
             viewModelFactory { initializer { AppViewModel(offerRepository, productRepository) } }
         }
         setContent {
-            MaterialTheme(colorScheme = lightColorScheme(primary = Color(0xFF10B981), secondary = Color(0xFF00C853))) {
+            MaterialTheme(colorScheme = lightColorScheme(primary = Accent, secondary = Color(0xFF00C853))) {
                 TaldeLixApp(authRepository, authViewModel, appViewModel, productRepository, offerRepository, storeRepository)
             }
         }
@@ -77,7 +78,7 @@ private fun TaldeLixApp(
     val startDestination = remember {
         val user = authRepository.currentUser.value
         when {
-            !authRepository.isOnboardingCompleted() -> Screen.Onboarding1.route
+            !authRepository.isOnboardingCompleted() -> Screen.Onboarding.route
             user == null -> Screen.Login.route
             user.role == UserRole.BODEGUERO -> "store_graph"
             user.district.isBlank() -> Screen.SelectDistrict.route

@@ -30,7 +30,7 @@ fun NavGraphBuilder.authNavGraph(
     // What the bodega registration steps gather, from the RUC to the credentials.
     val draft = BodegaDraft()
 
-    composable(Screen.Onboarding1.route) { AuthOnboardingContent(authRepository, navController, it) }
+    composable(Screen.Onboarding.route) { AuthOnboardingContent(authRepository, navController, it) }
     composable(Screen.Login.route) { AuthLoginContent(authViewModel, navController, it) }
     composable(Screen.LoginBodega.route) {
         LaunchedEffect(Unit) { redirectClientToHome(authViewModel, navController) }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.taldelix.taldelix.data.repository.AuthRepository
-import com.taldelix.taldelix.ui.screens.onboarding.OnboardingScreen2
+import com.taldelix.taldelix.ui.screens.onboarding.OnboardingScreen
 import com.taldelix.taldelix.util.Screen
 import kotlinx.coroutines.launch
 
@@ -21,29 +21,29 @@ fun AnimatedContentScope.AuthOnboardingContent(
 
     // Both actions run the same steps; remember keys on scope, repository and controller so the
     // lambda is rebuilt only when one of them changes.
-    val onFirstAction = remember(scope, authRepository, navController) {
+    val onStart = remember(scope, authRepository, navController) {
         {
             // The launch is not awaited, so navigation below happens immediately;
             // completeOnboarding may still be running when Login appears.
             scope.launch { completeOnboarding(authRepository) }
             navController.navigate(Screen.Login.route) {
-                // Clearing up to and including Onboarding1 keeps back from Login from returning to
+                // Clearing up to and including Onboarding keeps back from Login from returning to
                 // any onboarding screen.
-                popUpTo(Screen.Onboarding1.route) { inclusive = true }
+                popUpTo(Screen.Onboarding.route) { inclusive = true }
             }
         }
     }
-    val onSecondAction = remember(scope, authRepository, navController) {
+    val onHaveAccount = remember(scope, authRepository, navController) {
         {
             scope.launch { completeOnboarding(authRepository) }
             navController.navigate(Screen.Login.route) {
-                popUpTo(Screen.Onboarding1.route) { inclusive = true }
+                popUpTo(Screen.Onboarding.route) { inclusive = true }
             }
         }
     }
 
-    OnboardingScreen2(
-        onFirstAction = onFirstAction,
-        onSecondAction = onSecondAction
+    OnboardingScreen(
+        onStart = onStart,
+        onHaveAccount = onHaveAccount
     )
 }

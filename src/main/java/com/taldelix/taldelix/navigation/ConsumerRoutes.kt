@@ -171,7 +171,7 @@ internal fun AnimatedContentScope.groupDetailComposable(
 internal fun AnimatedContentScope.pickupQrComposable(
     authViewModel: AuthViewModel, navController: NavHostController, authRepository: AuthRepository,
     appViewModel: AppViewModel, offerRepository: OfferRepository
-) = ConsumerNavGraphLambda12(currentEntry(), authViewModel, navController, authRepository, appViewModel, offerRepository)
+) = PickupQrRoute(currentEntry(), authViewModel, navController, authRepository, appViewModel, offerRepository)
 
 @Composable
 internal fun AnimatedContentScope.profileComposable(authRepository: AuthRepository, authViewModel: AuthViewModel, navController: NavHostController) =

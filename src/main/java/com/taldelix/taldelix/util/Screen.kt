@@ -5,7 +5,7 @@ import com.taldelix.taldelix.ui.screens.store.ModeSwitchTarget
 
 /** Every route of the app; `route` is the pattern that NavHost registers. */
 sealed class Screen(val route: String) {
-    object Onboarding1 : Screen("onboarding")
+    object Onboarding : Screen("onboarding")
     object Login : Screen("login")
     object LoginBodega : Screen("login_bodega")
     object Register : Screen("register")

@@ -23,7 +23,7 @@ import com.taldelix.taldelix.util.Screen
  * Pantalla con el QR de recogida de un grupo
  */
 @Composable
-internal fun AnimatedContentScope.ConsumerNavGraphLambda12(
+internal fun AnimatedContentScope.PickupQrRoute(
     backStackEntry: NavBackStackEntry,
     authViewModel: AuthViewModel,
     navController: NavHostController,

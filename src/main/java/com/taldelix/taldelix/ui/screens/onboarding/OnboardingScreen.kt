@@ -19,7 +19,7 @@ import com.taldelix.taldelix.ui.components.PrimaryButton
 
 /** The welcome shown on the first launch; both actions lead on to Login. */
 @Composable
-fun OnboardingScreen2(onFirstAction: () -> Unit, onSecondAction: () -> Unit) {
+fun OnboardingScreen(onStart: () -> Unit, onHaveAccount: () -> Unit) {
     Column(
         modifier = Modifier.fillMaxSize().padding(28.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp, Alignment.CenterVertically),
@@ -31,7 +31,7 @@ fun OnboardingScreen2(onFirstAction: () -> Unit, onSecondAction: () -> Unit) {
             "Únete a ofertas grupales de tu distrito, reserva tus unidades y recógelas con tu código QR.",
             color = Muted, textAlign = TextAlign.Center
         )
-        PrimaryButton("Comenzar", onFirstAction)
-        TextButton(onClick = onSecondAction) { Text("Ya tengo una cuenta", color = Accent) }
+        PrimaryButton("Comenzar", onStart)
+        TextButton(onClick = onHaveAccount) { Text("Ya tengo una cuenta", color = Accent) }
     }
 }
