@@ -20,7 +20,7 @@ class ChangePasswordDestination(
         backStackEntry: NavBackStackEntry
     ) {
         // Null until the repository emits; a password change is only sent once a user id is known.
-        val currentUserState = authRepository.getCurrentUser().collectAsState(initial = null)
+        val currentUserState = authRepository.currentUser.collectAsState(initial = null)
         ChangePasswordScreen(
             onBack = { navController.popBackStack() },
             onChangePassword = { old, new ->

@@ -46,7 +46,7 @@ internal class ConsumerNavGraphContent(
 
         val uiState = appViewModel.uiState.collectAsStateWithLifecycle()
 
-        val currentUser = authRepository.getCurrentUser().collectAsState(initial = null)
+        val currentUser = authRepository.currentUser.collectAsState(initial = null)
         // Falls back to the default district when the user has none set
         val userDistrictState = remember { mutableStateOf(currentUser.value?.district?.takeIf { it.isNotBlank() } ?: "Trujillo") }
         var userDistrict by userDistrictState
@@ -99,7 +99,7 @@ internal class ConsumerNavGraphContent(
             onMyGroups = { navController.navigate(Screen.MyGroups.route) },
             onStoreLogin = { authViewModel.let {
                 // Acts only for the CLIENTE role; any other role makes this click do nothing.
-                if (it.getCurrentRole() == UserRole.CLIENTE) {
+                if (it.currentRole == UserRole.CLIENTE) {
                     it.logout()
                     // The client session is cleared before navigating, and Home is popped so Back
                     // cannot return to it.

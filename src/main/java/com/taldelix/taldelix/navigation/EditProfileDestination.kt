@@ -25,7 +25,7 @@ class EditProfileDestination(
     ) {
         // Starts as null until the repository emits, so the screen and callbacks must handle a
         // missing user on the first frames.
-        val currentUserState = authRepository.getCurrentUser().collectAsState(initial = null)
+        val currentUserState = authRepository.currentUser.collectAsState(initial = null)
         val scope = rememberCoroutineScope()
         
         // Re-runs the redirect whenever the user or the role changes, so a sign-out while this

@@ -23,7 +23,7 @@ internal class ProfileRouteContent(
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Starts as null until the repository flow emits, so the screen and redirect briefly see a
         // signed-out state.
-        val currentUserState = authRepository.getCurrentUser().collectAsState(initial = null)
+        val currentUserState = authRepository.currentUser.collectAsState(initial = null)
         val currentUser by currentUserState
         val currentRole = authViewModel.currentRole
         // Remembered so the same redirect instance survives recompositions; it reads the user

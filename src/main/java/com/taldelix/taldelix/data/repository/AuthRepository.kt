@@ -32,10 +32,7 @@ class AuthRepository(context: Context) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private var realtimeJob: Job? = null
 
-    @get:JvmName("currentUserFlow")
     val currentUser: StateFlow<User?> = _currentUser.asStateFlow()
-
-    fun getCurrentUser(): StateFlow<User?> = currentUser
 
     fun isOnboardingCompleted() = prefs.getBoolean(KEY_ONBOARDING, false)
 

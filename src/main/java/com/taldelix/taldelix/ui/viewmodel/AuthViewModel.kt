@@ -26,9 +26,7 @@ class AuthViewModel(
     var currentStore by mutableStateOf<Store?>(null)
         private set
 
-    @get:JvmName("currentRoleValue")
     val currentRole: UserRole? get() = currentUser?.role
-    fun getCurrentRole(): UserRole? = currentRole
     val currentClient: User? get() = currentUser?.takeIf { it.role == UserRole.CLIENTE }
 
     init {
