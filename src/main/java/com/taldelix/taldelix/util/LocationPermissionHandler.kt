@@ -8,7 +8,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.platform.LocalContext
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.PermissionStatus
 import com.google.accompanist.permissions.rememberMultiplePermissionsState
@@ -33,7 +32,6 @@ fun LocationPermissionHandler(
         )
     )
     
-    val context = LocalContext.current
     // A permission never asked for is also Denied without rationale, so only a request made here tells it apart
     var requested by rememberSaveable { mutableStateOf(false) }
     

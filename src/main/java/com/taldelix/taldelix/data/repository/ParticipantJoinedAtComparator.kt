@@ -1,6 +1,6 @@
 package com.taldelix.taldelix.data.repository
 
-class ParticipantJoinedAtComparator<T> : Comparator<Any?> {
+class ParticipantJoinedAtComparator : Comparator<Any?> {
     override fun compare(a: Any?, b: Any?): Int {
         // Both arguments must be Participant, or the cast throws; a null joinedAt sorts before any
         // set value.

@@ -1,7 +1,7 @@
 package com.taldelix.taldelix.data.repository
 
-import com.taldelix.taldelix.data.remote.model.GamificationLevel
-import com.taldelix.taldelix.data.remote.model.ReservationStatusRemote
+import com.taldelix.taldelix.data.model.GamificationLevel
+import com.taldelix.taldelix.data.model.ReservationStatus
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -19,5 +19,5 @@ data class ReservationInsert(
     val totalPrice: Double,
     @SerialName("level_snapshot")
     val levelSnapshot: GamificationLevel,
-    val status: ReservationStatusRemote
+    val status: ReservationStatus
 )

@@ -43,8 +43,8 @@ fun SeleccionarDistritoModal(
                 ) {
                     items(
                         distritos.size,
-                        SeleccionarDistritoModalItemKey({ it as Object }, distritos),
-                        SeleccionarDistritoModalItemContentType({ "distrito" as Object }, distritos)
+                        SeleccionarDistritoModalItemKey({ it }, distritos),
+                        SeleccionarDistritoModalItemContentType({ "distrito" }, distritos)
                     ) { index -> SeleccionarDistritoModalItem(distritos, distritoSeleccionado)(this, index) }
                 }
                 SeleccionarDistritoModalConfirmContent(onConfirmar, distritoSeleccionado)()

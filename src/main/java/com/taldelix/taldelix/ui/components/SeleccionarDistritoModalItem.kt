@@ -47,9 +47,8 @@ Surface(
     } else {
         BorderStroke(2.dp, Color.Transparent)
     },
-    content = lambda@{
+    content = {
         SeleccionarDistritoModalItemLabel(isSelected = isSelected, distrito = distrito, )
-        return@lambda
     },
 )
     }

@@ -1,13 +1,13 @@
 package com.taldelix.taldelix.ui.components
 
 class SeleccionarDistritoModalItemKey(
-    private final val key: (String) -> Object,
-    private final val items: List<String>,
-    ) : Function1<Int, Object> {
+    private val key: (String) -> Any,
+    private val items: List<String>,
+    ) : Function1<Int, Any> {
     /**
      * Maps a list index to the key of the item at that index; an out-of-range index throws.
      */
-    public final override operator fun invoke(index: Int): Object {
+    override operator fun invoke(index: Int): Any {
         return key.invoke(items.get(index))
     }
 }

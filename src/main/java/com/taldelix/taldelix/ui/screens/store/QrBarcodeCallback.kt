@@ -13,7 +13,7 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView
  * group and then shown as feedback.
  */
 class QrBarcodeCallback internal constructor(
-    private val thisApply: DecoratedBarcodeView,
+    private val barcodeView: DecoratedBarcodeView,
     private val groupId: String,
     private val isScanning: MutableState<Boolean>,
     private val onQRScanned: (String) -> Unit,
@@ -25,7 +25,7 @@ class QrBarcodeCallback internal constructor(
             isScanning.value = false
             // The view is paused before validation so that frames decoded meanwhile cannot start a
             // second check for the same code.
-            thisApply.pause()
+            barcodeView.pause()
 
             // On success the view stays paused and is not resumed here, so scanning stops after
             // one accepted code.
@@ -53,9 +53,9 @@ class QrBarcodeCallback internal constructor(
                         // Error and warning resume after 2000 ms, which keeps the feedback on
                         // screen before the next scan; a view that has left the screen by then
                         // stays paused.
-                        if (!thisApply.isAttachedToWindow) return@postDelayed
+                        if (!barcodeView.isAttachedToWindow) return@postDelayed
                         isScanning.value = true
-                        thisApply.resume()
+                        barcodeView.resume()
                     }, 2000L)
                 },
                 onWarning = { message ->
@@ -66,9 +66,9 @@ class QrBarcodeCallback internal constructor(
                             subtitle = message,
                         )
                     Handler(Looper.getMainLooper()).postDelayed({
-                        if (!thisApply.isAttachedToWindow) return@postDelayed
+                        if (!barcodeView.isAttachedToWindow) return@postDelayed
                         isScanning.value = true
-                        thisApply.resume()
+                        barcodeView.resume()
                     }, 2000L)
                 }
             )

@@ -48,7 +48,7 @@ internal fun ParticipantState.config() = when (this) {
 internal fun participantsOf(reservations: List<Reservation>): List<StoreParticipantDisplay> {
     val dates = SimpleDateFormat("dd/MM/yyyy HH:mm", Locale("es", "PE"))
     return reservations.map { Participant(it.userId, it.userAlias.ifBlank { "Cliente" }, it.units, it.createdAt, it.status) }
-        .sortedWith(ParticipantJoinedAtComparator<Participant>())
+        .sortedWith(ParticipantJoinedAtComparator())
         .map { participant ->
             val state = when (participant.status) {
                 ReservationStatus.RESERVED -> ParticipantState.PENDIENTE
