@@ -34,7 +34,7 @@ fun NavGraphBuilder.authNavGraph(
     composable(Screen.Login.route) { AuthLoginContent(authViewModel, navController, it) }
     composable(Screen.LoginBodega.route) {
         LaunchedEffect(Unit) { redirectClientToHome(authViewModel, navController) }
-        with(LoginComposable(authViewModel, navController)) { invoke(it) }
+        with(LoginBodegaDestination(authViewModel, navController)) { invoke(it) }
     }
     composable(Screen.Register.route) { AuthNavGraphRegisterRoute(authViewModel, navController).Content(this, it) }
     composable(Screen.ForgotPassword.route) { AuthNavGraphForgotPasswordRoute(navController, authViewModel).Content(this, it) }

@@ -16,12 +16,12 @@ internal class AuthNavGraphBodegaRoute(
         animatedScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
-        val onNavige = remember<() -> Unit>(navController) {
+        val onContinue = remember<() -> Unit>(navController) {
             { navController.navigate(Screen.BodegaValidateRUC.route) }
         }
         val onBack = remember<() -> Unit>(navController) {
             { navController.popBackStack() }
         }
-        BodegaRegistrationModalScreen(onNavige, onBack)
+        BodegaRegistrationModalScreen(onContinue, onBack)
     }
 }

@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 internal fun AnimatedContentScope.homeComposable(
     authViewModel: AuthViewModel, navController: NavHostController, appViewModel: AppViewModel,
     authRepository: AuthRepository, productRepository: ProductRepository
-) = ConsumerNavGraphContent(authViewModel, navController, appViewModel, authRepository, productRepository)(this, currentEntry())
+) = HomeDestination(authViewModel, navController, appViewModel, authRepository, productRepository)(this, currentEntry())
 
 @Composable
 internal fun AnimatedContentScope.modeSwitchingComposable(authViewModel: AuthViewModel, navController: NavHostController) =

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 
 @Composable
 internal fun StoreDashboardScreen(authViewModel: AuthViewModel, navController: NavHostController, appViewModel: AppViewModel) =
-    StoreNavGraphContent(authViewModel, navController, appViewModel)
+    StoreDashboardDestination(authViewModel, navController, appViewModel)
 
 @Composable
 internal fun AnimatedContentScope.OfferPublishedScreen(navController: NavHostController) =
@@ -42,7 +42,7 @@ internal fun AnimatedContentScope.PublishProductScreen(
 
 @Composable
 internal fun AnimatedContentScope.MyProductsScreen(authViewModel: AuthViewModel, navController: NavHostController, appViewModel: AppViewModel) =
-    StoreNavGraphComposable(authViewModel, navController, appViewModel, this, currentEntry())
+    MyProductsDestination(authViewModel, navController, appViewModel, this, currentEntry())
 
 @Composable
 internal fun AnimatedContentScope.ChangePasswordScreen(authRepository: AuthRepository, navController: NavHostController, authViewModel: AuthViewModel) =

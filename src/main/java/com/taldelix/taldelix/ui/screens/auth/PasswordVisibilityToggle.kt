@@ -9,9 +9,9 @@ import androidx.compose.runtime.MutableState
  * state.
  */
 @Composable
-internal fun PasswordVisibilityToggle(showConfirmPassword: MutableState<Boolean>) {
+internal fun PasswordVisibilityToggle(showPassword: MutableState<Boolean>) {
     // Each click flips the flag, so two clicks restore the original visibility.
-    IconButton(onClick = { showConfirmPassword.value = !showConfirmPassword.value }) {
-        ConfirmPasswordVisibilityIcon(showConfirmPassword)
+    IconButton(onClick = { showPassword.value = !showPassword.value }) {
+        PasswordVisibilityIcon(showPassword)
     }
 }

@@ -49,7 +49,7 @@ internal fun EditProfileScreenContent(
     localErrorState: MutableState<String?>,
     scope: CoroutineScope,
     context: Context,
-    onSave: (name: String, lastName: String) -> Unit
+    onSave: (alias: String, avatarUrl: String) -> Unit
 ) {
     // Scrolls vertically so the save button stays reachable when the keyboard or a small screen
     // shrinks the visible height.

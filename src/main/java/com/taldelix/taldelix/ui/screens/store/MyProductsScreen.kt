@@ -28,10 +28,10 @@ fun MyProductsScreen(
     onGroupClick: (String) -> Unit,
     onOfferClick: (String) -> Unit,
     onBackClick: () -> Unit,
-    onAnaliticasClick: () -> Unit,
+    onDashboardClick: () -> Unit,
     onPerfilClick: () -> Unit
 ) {
-    Scaffold(bottomBar = { StoreBottomBar(1, onDashboard = onAnaliticasClick, onMyProducts = {}, onProfile = onPerfilClick) }) { padding ->
+    Scaffold(bottomBar = { StoreBottomBar(1, onDashboard = onDashboardClick, onMyProducts = {}, onProfile = onPerfilClick) }) { padding ->
         LazyColumn(Modifier.fillMaxSize().padding(padding), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             item { Text("Mis productos", fontSize = 22.sp, fontWeight = FontWeight.Bold) }
             if (offers.isEmpty() && groups.isEmpty()) item { Text("Aún no publicaste ofertas.", color = Muted) }

@@ -60,7 +60,7 @@ fun StoreDashboardContent(
         HeaderSection(
             ownerAlias = ownerAlias,
             offersCount = activeOffersList.size,
-            sentOffersCount = pickupOffersList.size,
+            pickupOffersCount = pickupOffersList.size,
             finishedOffersCount = finishedOffersList.size,
             onSwitchToConsumer = onSwitchToConsumer,
             onBack = onBack

@@ -85,7 +85,7 @@ internal fun StoreBottomBar(selected: Int, onDashboard: () -> Unit, onMyProducts
 fun HeaderSection(
     ownerAlias: String,
     offersCount: Int,
-    sentOffersCount: Int,
+    pickupOffersCount: Int,
     finishedOffersCount: Int,
     onSwitchToConsumer: () -> Unit,
     onBack: () -> Unit
@@ -97,7 +97,7 @@ fun HeaderSection(
         }
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
             Counter("Activas", offersCount)
-            Counter("En retiro", sentOffersCount)
+            Counter("En retiro", pickupOffersCount)
             Counter("Finalizadas", finishedOffersCount)
         }
     }

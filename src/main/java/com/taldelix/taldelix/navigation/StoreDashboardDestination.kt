@@ -16,7 +16,7 @@ import com.taldelix.taldelix.ui.viewmodel.UserRole
 import com.taldelix.taldelix.util.Screen
 
 @Composable
-internal fun StoreNavGraphContent(
+internal fun StoreDashboardDestination(
     authViewModel: AuthViewModel,
     navController: NavHostController,
     appViewModel: AppViewModel

@@ -16,7 +16,7 @@ import com.taldelix.taldelix.ui.viewmodel.UserRole
 import com.taldelix.taldelix.util.Screen
 
 @Composable
-internal fun StoreNavGraphComposable(
+internal fun MyProductsDestination(
     authViewModel: AuthViewModel,
     navController: NavHostController,
     appViewModel: AppViewModel,
@@ -94,7 +94,7 @@ internal fun StoreNavGraphComposable(
             navController.navigate(Screen.StoreGroupDetail.createRoute(offerId))
         },
         onBackClick = { navController.popBackStack() },
-        onAnaliticasClick = { navController.navigate(Screen.StoreDashboard.route) },
+        onDashboardClick = { navController.navigate(Screen.StoreDashboard.route) },
         onPerfilClick = { navController.navigate(Screen.StoreProfile.route) }
     )
 }

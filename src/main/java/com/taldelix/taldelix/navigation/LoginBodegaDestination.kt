@@ -11,7 +11,7 @@ import com.taldelix.taldelix.ui.viewmodel.AuthViewModel
 import com.taldelix.taldelix.ui.viewmodel.UserRole
 import com.taldelix.taldelix.util.Screen
 
-internal class LoginComposable(
+internal class LoginBodegaDestination(
     private val authViewModel: AuthViewModel,
     private val navController: NavHostController
 ) {

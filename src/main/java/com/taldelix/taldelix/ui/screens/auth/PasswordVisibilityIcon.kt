@@ -9,9 +9,9 @@ import androidx.compose.runtime.MutableState
 
 /** The eye of a password field: open while the text shows. */
 @Composable
-internal fun ConfirmPasswordVisibilityIcon(showConfirmPassword: MutableState<Boolean>) {
+internal fun PasswordVisibilityIcon(showPassword: MutableState<Boolean>) {
     Icon(
-        if (showConfirmPassword.value) Icons.Filled.VisibilityOff else Icons.Filled.Visibility,
-        contentDescription = if (showConfirmPassword.value) "Ocultar contraseña" else "Mostrar contraseña"
+        if (showPassword.value) Icons.Filled.VisibilityOff else Icons.Filled.Visibility,
+        contentDescription = if (showPassword.value) "Ocultar contraseña" else "Mostrar contraseña"
     )
 }

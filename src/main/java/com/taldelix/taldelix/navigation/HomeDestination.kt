@@ -22,7 +22,7 @@ import com.taldelix.taldelix.ui.viewmodel.AuthViewModel
 import com.taldelix.taldelix.ui.viewmodel.UserRole
 import com.taldelix.taldelix.util.Screen
 
-internal class ConsumerNavGraphContent(
+internal class HomeDestination(
     private val authViewModel: AuthViewModel,
     private val navController: NavHostController,
     private val appViewModel: AppViewModel,
