@@ -20,6 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import com.taldelix.taldelix.ui.components.Accent
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -89,7 +90,7 @@ class HomeHeaderRow(
                 color = Color.White,
                 border = BorderStroke(
                     1.dp,
-                    Color(0xFF10B981)
+                    Accent
                 )
             ) {
                 HomeProfileContent(onNavigateToProfile)

@@ -50,6 +50,7 @@ import coil.compose.AsyncImage
 
 import com.taldelix.taldelix.data.model.User
 
+import com.taldelix.taldelix.ui.components.Accent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -68,7 +69,7 @@ internal class HomeScreenDrawerContent(
         // Scrollable sheet column
         Column(Modifier.fillMaxHeight().background(Color.White).verticalScroll(rememberScrollState())) {
             // Header with gradient background
-            Box(Modifier.fillMaxWidth().height(170.dp).background(Brush.linearGradient(listOf(Color(4279286145L), Color(4278556265L))))) {
+            Box(Modifier.fillMaxWidth().height(170.dp).background(Brush.linearGradient(listOf(Accent, Color(0xFF059669))))) {
                 // The close handler is rebuilt only when scope or drawerState changes, so the same lambda
                 // instance is reused and IconButton sees a stable argument.
                 val closeClick = remember(scope, drawerState) { { closeDrawer(scope, drawerState) } }
@@ -92,7 +93,7 @@ internal class HomeScreenDrawerContent(
                         if (avatar != null && !avatar.isBlank()) {
                             AsyncImage(avatar, contentDescription = "Avatar", modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
                         } else {
-                            Icon(Icons.Default.Person, contentDescription = null, tint = Color(4279286145L), modifier = Modifier.padding(12.dp))
+                            Icon(Icons.Default.Person, contentDescription = null, tint = Accent, modifier = Modifier.padding(12.dp))
                         }
                     }
                     Spacer(Modifier.height(12.dp))
@@ -137,15 +138,15 @@ internal class HomeScreenDrawerContent(
                 // icon and the label.
                 Row(Modifier.fillMaxWidth().clickable(onClick = logoutClick).padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
                     // Icon and label use the same colour value so the row reads as one action.
-                    Icon(Icons.Default.ExitToApp, "Cerrar sesión", Modifier.size(24.dp), Color(4293870660L))
+                    Icon(Icons.Default.ExitToApp, "Cerrar sesión", Modifier.size(24.dp), Color(0xFFEF4444))
                     Spacer(Modifier.width(16.dp))
-                    Text("Cerrar sesión", color = Color(4293870660L), fontSize = 16.sp)
+                    Text("Cerrar sesión", color = Color(0xFFEF4444), fontSize = 16.sp)
                 }
             }
             Spacer(Modifier.height(32.dp))
             // The version label is centred and padded 24 dp at the bottom so it is not flush with the
             // sheet edge when scrolled to the end.
-            Text("TaldeLix v1.0.0", Modifier.fillMaxWidth().padding(bottom = 24.dp), color = Color(4288455599L), fontSize = 12.sp, textAlign = TextAlign.Center)
+            Text("TaldeLix v1.0.0", Modifier.fillMaxWidth().padding(bottom = 24.dp), color = Color(0xFF9CA3AF), fontSize = 12.sp, textAlign = TextAlign.Center)
         }
     }
 
@@ -154,7 +155,7 @@ internal class HomeScreenDrawerContent(
         Card(Modifier.fillMaxWidth().height(64.dp).clickable(onClick = onClick), RoundedCornerShape(14.dp),
             CardDefaults.cardColors(containerColor = Color.White), CardDefaults.cardElevation(2.dp)) {
             Row(Modifier.fillMaxSize().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
-                Icon(icon, contentDescription = null, tint = Color(4279286145L))
+                Icon(icon, contentDescription = null, tint = Accent)
                 Spacer(Modifier.width(16.dp))
                 Text(label, fontSize = 16.sp, fontWeight = FontWeight.Medium)
             }

@@ -26,6 +26,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.taldelix.taldelix.data.model.UserTier
+import com.taldelix.taldelix.ui.components.TextDark
 
 /**
  * Quantity selector for a reservation, sized by tier. The caller owns quantity and its range: the
@@ -63,7 +64,7 @@ internal fun ColumnScope.ProductDetailCardContent(
                     text = "¿Cuántas unidades deseas reservar?",
                     style = MaterialTheme.typography.titleMedium,
                     fontWeight = FontWeight.SemiBold,
-                    color = Color(0xFF1A1A1A),
+                    color = TextDark,
                 )
             }
             Row(
@@ -116,7 +117,7 @@ internal fun ColumnScope.ProductDetailCardContent(
                     ),
                 enabled = canDecrease,
                 colors = IconButtonDefaults.iconButtonColors(
-                    contentColor = Color(0xFF1A1A1A),
+                    contentColor = TextDark,
                     disabledContentColor = Color(0xFFBDBDBD),
                 ),
             ) {

@@ -27,6 +27,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.taldelix.taldelix.data.model.User
+import com.taldelix.taldelix.ui.components.ErrorRed
 import com.taldelix.taldelix.util.Validators
 import kotlinx.coroutines.CoroutineScope
 
@@ -104,7 +105,7 @@ internal fun EditProfileScreenContent(
             if (displayError != null) {
                 Text(
                     text = displayError,
-                    color = Color(0xFFB91C1C),
+                    color = ErrorRed,
                     fontSize = 13.sp,
                     modifier = Modifier.fillMaxWidth()
                 )
